@@ -1,0 +1,23 @@
+package `in`.co.obtato.feelcom.database
+
+/**
+ * Shared flags that database functions set to true on success; as an object, every caller sees the
+ * same values.
+ */
+object FCDBData{
+
+    //Variable to be accessed true by database functions
+    //on successful addition of a record
+    internal var addRecordSuccess = false
+    //Variable to be accessed true by database functions
+    //on successful deletion of a record
+    internal var deleteRecordSuccess = false
+    //Variable to be accessed true after any database
+    //operations are successfully carried out
+    internal var dbOperationSuccess = false
+    //Variable to be accessed true by database functions
+    //on successful finding of a record
+    internal var recordsFound = false
+    //Database error fragment name
+    const val dbErrorFragment = "in.co.obtato.feelcom.database.FCDBErrorFragment"
+}

@@ -1,0 +1,17 @@
+package `in`.co.obtato.feelcom.tools.share
+
+import android.view.View
+
+import `in`.co.obtato.feelcom.mainframe.MainActivity
+
+/**
+ * Each click builds a new FCShareFunctions, so the link reflects the current deep link at click
+ * time.
+ */
+class ShareButtonClicker(private val activity: MainActivity) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val shareFunctions = FCShareFunctions(activity)
+        shareFunctions.shareCurrentDeepLink()
+    }
+}
