@@ -39,16 +39,16 @@ class FCViewShareCommentNotesBar(context:Context, attrs: AttributeSet): LinearLa
 
         //Initialize button click actions
         shareButton.setOnClickListener{
-            ShareButtonClicker(activity)
+            ShareButtonClicker(activity).onClick(it)
         }
         commentButton.setOnClickListener{
-            CommentButtonClicker(activity)
+            CommentButtonClicker(activity).onClick(it)
         }
 
         notesButton.setOnClickListener{
             // Title and page are read at click time, so the notes target follows whatever
             // FCHtmlData holds then, not at inflation.
-            NotesButtonClicker(activity, FCHtmlData.webviewTitle, FCHtmlData.localWebPage)
+            NotesButtonClicker(activity, FCHtmlData.webviewTitle, FCHtmlData.localWebPage).onClick(it)
         }
     }
 }

@@ -21,7 +21,7 @@ class FCVersionFunctions(private val activity: MainActivity) {
 
         // Without a stored latest version this falls back to the current one, so no update is
         // reported.
-        FCVersionData.latestVersion = sharedPref.getInt("latestversion", FCVersionData.currentVersion)
+        FCVersionData.latestVersion = sharedPref.getInt("notifiedversion", FCVersionData.currentVersion)
         //check if update available
         if (FCVersionData.latestVersion > FCVersionData.currentVersion) {
             FCVersionData.updateAvailable = true

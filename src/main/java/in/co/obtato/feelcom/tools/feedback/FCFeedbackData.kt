@@ -6,5 +6,5 @@ object FCFeedbackData {
      * Endpoint posted to by FCFeedBackFragment; it must answer with text containing "Thank you"
      * for a send to count as successful.
      */
-    const val emailAPI = "https://www.feedback-service.example/api/email/app_feedback_email.php"
+    var emailAPI = "https://www.feedback-service.example/api/email/app_feedback_email.php"
 }
