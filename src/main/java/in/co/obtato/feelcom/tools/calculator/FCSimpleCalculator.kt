@@ -171,7 +171,7 @@ class FCSimpleCalculator : DialogFragment() {
         // becomes number1, and the new operator is chained onto it, so 2 + 3 then x shows "5x".
         if (secondInputIsSet && parseOK()) {
             number2 = parsedNumber
-            if (number2 != 0.0 || operation != "divide")
+            if (number2 != 0.0 || pendingOperation != "divide")
             {
                 doPendingOperation()
                 intResult = doubleResult.toInt()
