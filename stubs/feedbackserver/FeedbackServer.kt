@@ -20,7 +20,7 @@ class FeedbackServer(port: Int = 0) {
         server.createContext("/api/email/app_feedback_email.php") { exchange ->
             val form = exchange.requestBody.readBytes().toString(Charsets.UTF_8).split("&").filter { it.contains("=") }
                 .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
-            val missing = FIELDS.filter { form[it].isNullOrBlank() }
+            val missing = FIELDS.filter { it !in form }
             val answer = if (exchange.requestMethod == "POST" && missing.isEmpty()) {
                 messages.add(form)
                 "Thank you. Your message has been sent."

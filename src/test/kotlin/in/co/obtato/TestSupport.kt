@@ -35,3 +35,14 @@ fun waitFor(condition: () -> Boolean) {
         idle()
     }
 }
+
+/** A Google account as the sign-in screen hands it back, with an ID token that carries its profile. */
+fun googleAccount(name: String, email: String): com.google.android.gms.auth.api.signin.GoogleSignInAccount {
+    fun part(json: String) = android.util.Base64.encodeToString(json.toByteArray(), android.util.Base64.URL_SAFE or android.util.Base64.NO_PADDING or android.util.Base64.NO_WRAP)
+    val idToken = part("{\"alg\":\"none\"}") + "." + part("{\"name\":\"$name\",\"email\":\"$email\"}") + "."
+    return com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa("1", idToken, email, name, null, null, null, 0L, "1", emptySet())
+}
+
+/** The message of the alert dialog shown last. */
+fun alertMessage(): String = org.robolectric.shadows.ShadowDialog.getShownDialogs()
+    .filterIsInstance<androidx.appcompat.app.AlertDialog>().lastOrNull()?.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString()
