@@ -9,6 +9,7 @@ import feedbackserver.FeedbackServer
 import `in`.co.obtato.alertMessage
 import `in`.co.obtato.application.PulleyCalculatorFragment
 import `in`.co.obtato.application.R
+import `in`.co.obtato.feelcom.mainframe.FCMainData
 import `in`.co.obtato.feelcom.mainframe.MainActivity
 import `in`.co.obtato.feelcom.tools.feedback.FCFeedBackFragment
 import `in`.co.obtato.feelcom.tools.feedback.FCFeedbackData
@@ -33,6 +34,7 @@ class FeedbackTest {
     @Before
     fun openFromTheMenu() {
         FCFeedbackData.emailAPI = server.url
+        FCMainData.currentTitle = "Belt drive"
         activity = launch()
         activity.tapMenu(R.id.menu_feedback)
         assertTrue(activity.screen is FCFeedBackFragment)
@@ -50,11 +52,11 @@ class FeedbackTest {
 
     @Test
     fun aFilledFormReachesTheFeedbackServerAndReturnsToTheParentScreen() {
-        assertEquals("Subject : ", activity.findViewById<TextView>(R.id.subject_view).text.toString())
+        assertEquals("Subject : Belt drive", activity.findViewById<TextView>(R.id.subject_view).text.toString())
         fill("Ada", "ada@example.com", "The notes helped.")
         waitFor { server.messages.size == 1 }
         assertEquals(mapOf("feelcom_app_name" to "Pulley Calculator", "feelcom_full_name" to "Ada",
-            "feelcom_email_address" to "ada@example.com", "feelcom_subject" to "", "feelcom_message" to "The notes helped."),
+            "feelcom_email_address" to "ada@example.com", "feelcom_subject" to "Belt drive", "feelcom_message" to "The notes helped."),
             server.messages[0])
         waitFor { activity.screen is PulleyCalculatorFragment }
         assertEquals("Thank you for your feedback", alertMessage())

@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class LoginChatTest {
     @Before
+    @After
     fun signedOut() = FirebaseAuth.getInstance().signOut()
 
     @Test
@@ -62,6 +64,9 @@ class LoginChatTest {
         assertFalse(activity.toolbar.menu.findItem(R.id.menu_login).isVisible)
         activity.tapMenu(R.id.menu_login)
         assertEquals("Already Logged In", ShadowToast.getTextOfLatestToast())
+        activity.tapMenu(R.id.menu_feedback)
+        assertEquals("Ada Lovelace", activity.findViewById<EditText>(R.id.name_entry_view).text.toString())
+        assertEquals("ada@example.com", activity.findViewById<EditText>(R.id.email_entry_view).text.toString())
 
         activity.tapMenu(R.id.menu_logout)
         assertEquals("Logged Out", ShadowToast.getTextOfLatestToast())
@@ -74,6 +79,12 @@ class LoginChatTest {
     fun chatOpensTheLoginFirstThenSendsAndListsMessages() {
         val activity = launch()
         activity.tapMenu(R.id.menu_quick_chat)
+        assertTrue(activity.screen is FCGoogleLoginFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        // The profile picture on the calculator opens the login screen too.
+        activity.findViewById<View>(R.id.front_profile_image).performClick()
+        idle()
         assertTrue(activity.screen is FCGoogleLoginFragment)
 
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(googleAccount("Ada", "ada@example.com").idToken, null))
