@@ -87,14 +87,9 @@ class TasksTest {
         activity.findViewById<Button>(R.id.feedbackButton).performClick()
         idle()
         assertTrue(activity.screen is FCFeedBackFragment)
-    }
-
-    @Test
-    fun exitOnTheErrorScreenClosesTheApp() {
-        val activity = launch()
-        activity.getDatabasePath("feelcom_tasks.sqlite").mkdirs()
-        activity.tapMenu(R.id.menu_tasks)
-        waitFor { activity.screen is FCDBErrorFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(activity.screen is FCDBErrorFragment)
         activity.findViewById<Button>(R.id.exitButton).performClick()
         assertTrue(activity.isFinishing)
     }
