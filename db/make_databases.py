@@ -48,7 +48,8 @@ def rebuild(path, script, rows=()):
         os.remove(path)
     db = sqlite3.connect(path)
     db.executescript(script)
-    db.executemany("INSERT INTO units_converter_table VALUES (?, ?, ?)", rows) if rows else None
+    if rows:
+        db.executemany("INSERT INTO units_converter_table VALUES (?, ?, ?)", rows)
     db.commit()
     db.close()
 
