@@ -46,16 +46,17 @@ class UnitsConverterTest {
     @Test
     fun lengthIsConvertedWithTheMultiplierFromTheUnitsDatabase() {
         assertEquals("Length", spinner(R.id.unitCategories).selectedItem)
-        type("2")
+        // Units first, then the value, which reuses the multiplier of the chosen pair.
         select(R.id.fromUnit, "Meter")
         select(R.id.toUnit, "Foot")
-        waitFor { result.startsWith("6.56") }
+        waitFor { result == "0.0" }
+        type("2")
         assertEquals(2 / 0.3048, result.toDouble(), 1e-9)
-        // A new value reuses the multiplier of the chosen pair.
-        type("3")
-        assertEquals(3 / 0.3048, result.toDouble(), 1e-9)
+        select(R.id.fromUnit, "Inch")
+        waitFor { result.startsWith("0.166") }
+        assertEquals(2 * 0.0254 / 0.3048, result.toDouble(), 1e-9)
         // The table holds pairs of two different units only.
-        select(R.id.toUnit, "Meter")
+        select(R.id.toUnit, "Inch")
         waitFor { result == "Multiplier not found" }
     }
 

@@ -322,7 +322,8 @@ class FCUnitsConverter : Fragment() {
 
 	/**
 	 * Reads both unit names and the input value, then looks up the multiplier on a background
-	 * task. Empty input shows a toast and leaves the previous result and multiplier untouched.
+	 * task. Empty input shows a toast; the multiplier of the chosen pair is still looked up, so
+	 * that a value typed afterwards uses it.
 	 */
 	private fun calculateResult() {
 		fromUnit = fromUnitSpinner.selectedItem.toString()
@@ -330,7 +331,6 @@ class FCUnitsConverter : Fragment() {
 		fromValueString = fromValueView.text.toString()
 		if (fromValueString.isEmpty()) {
 			mainActivity.fctoast("Please enter input value")
-			return
 		}
 
 		fromValue = FCStringFunctions.fcParseDouble(fromValueString)
