@@ -27,7 +27,7 @@ open class Query internal constructor(
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
         valueListeners.add(listener)
         listen()
-        val snapshot = DataSnapshot(path.substringAfterLast('/'), visible(), DatabaseReference(database, path))
+        val snapshot = whole(visible())
         database.post { listener.onDataChange(snapshot) }
         return listener
     }
@@ -54,6 +54,8 @@ open class Query internal constructor(
 
     private fun snapshot(key: String, value: Any?) = DataSnapshot(key, value, DatabaseReference(database, "$path/$key"))
 
+    private fun whole(visible: LinkedHashMap<String, Any?>) = DataSnapshot(path.substringAfterLast('/'), visible, DatabaseReference(database, path))
+
     /** Tells the listeners of the child that was set, and of any child that the limit pushed out. */
     internal fun deliver(key: String) {
         val before = shown
@@ -63,7 +65,7 @@ open class Query internal constructor(
         val removed = before.filter { it !in visible }.map { snapshot(it, null) }
         val children = childListeners.toList()
         val values = valueListeners.toList()
-        val whole = DataSnapshot(path.substringAfterLast('/'), visible, DatabaseReference(database, path))
+        val whole = whole(visible)
         database.post {
             removed.forEach { snapshot -> children.forEach { it.onChildRemoved(snapshot) } }
             if (key in visible) {

@@ -46,3 +46,13 @@ fun googleAccount(name: String, email: String): com.google.android.gms.auth.api.
 /** The message of the alert dialog shown last. */
 fun alertMessage(): String = org.robolectric.shadows.ShadowDialog.getShownDialogs()
     .filterIsInstance<androidx.appcompat.app.AlertDialog>().lastOrNull()?.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString()
+
+/** Fills the Pulley Calculator (D = 10, d = 4, C = 20, 1000 RPM on the small pulley) and taps Calculate. */
+fun MainActivity.calculatePulleys() {
+    // Diameters in either order.
+    for ((id, value) in listOf(R.id.pullydiaone to "4", R.id.pullydiatwo to "10", R.id.pullydistance to "20", R.id.rpm to "1000")) {
+        findViewById<android.widget.EditText>(id).setText(value)
+    }
+    findViewById<android.view.View>(R.id.calculateButton).performClick()
+    idle()
+}

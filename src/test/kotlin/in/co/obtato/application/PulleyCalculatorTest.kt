@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import `in`.co.obtato.feelcom.html.FCWebViewLocal
 import `in`.co.obtato.feelcom.html.FCWebViewStringPrintEmail
 import `in`.co.obtato.feelcom.mainframe.MainActivity
+import `in`.co.obtato.calculatePulleys
 import `in`.co.obtato.idle
 import `in`.co.obtato.launch
 import `in`.co.obtato.screen
@@ -27,20 +28,10 @@ class PulleyCalculatorTest {
     private fun MainActivity.shownHtml(): String =
         shadowOf(findViewById<WebView>(R.id.infowebview)).lastLoadDataWithBaseURL.data
 
-    private fun fillAndCalculate(activity: MainActivity) {
-        // Diameters in either order: D = 10, d = 4, C = 20, 1000 RPM on the small pulley.
-        activity.type(R.id.pullydiaone, "4")
-        activity.type(R.id.pullydiatwo, "10")
-        activity.type(R.id.pullydistance, "20")
-        activity.type(R.id.rpm, "1000")
-        activity.findViewById<Button>(R.id.calculateButton).performClick()
-        idle()
-    }
-
     @Test
     fun calculateShowsTheResultTablesWorkedByHand() {
         val activity = launch()
-        fillAndCalculate(activity)
+        activity.calculatePulleys()
         assertTrue(activity.screen is FCWebViewStringPrintEmail)
         val html = activity.shownHtml()
         // 2 x 20 + 1.57 x 14 + 6 x 6 / 80 = 62.43; gap 20 - 7 = 13; ratio 10 / 4 = 2.5
@@ -98,7 +89,7 @@ class PulleyCalculatorTest {
     @Config(qualifiers = "es")
     fun aSpanishDeviceGetsTheSpanishTablesAndNotes() {
         val activity = launch()
-        fillAndCalculate(activity)
+        activity.calculatePulleys()
         assertTrue(activity.shownHtml().contains("<td>Longitud de la correa requerida</td><td>62.43</td>"))
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
@@ -110,7 +101,7 @@ class PulleyCalculatorTest {
     @Test
     fun printAndEmailAskForTheProVersionInTheFreeBuild() {
         val activity = launch()
-        fillAndCalculate(activity)
+        activity.calculatePulleys()
         activity.findViewById<Button>(R.id.printButton).performClick()
         assertEquals("Please buy pro version.", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
-import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import `in`.co.obtato.application.R
@@ -28,6 +27,7 @@ import `in`.co.obtato.feelcom.tools.feedback.FCFeedBackFragment
 import `in`.co.obtato.feelcom.tools.share.FCShareData
 import `in`.co.obtato.feelcom.tools.share.ShareTextButtonClicker
 import `in`.co.obtato.feelcom.tools.share.ShareTipOfDayButtonClicker
+import `in`.co.obtato.calculatePulleys
 import `in`.co.obtato.idle
 import `in`.co.obtato.launch
 import `in`.co.obtato.screen
@@ -109,11 +109,7 @@ class ShareTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
-        for ((id, value) in listOf(R.id.pullydiaone to "10", R.id.pullydiatwo to "4", R.id.pullydistance to "20")) {
-            activity.findViewById<EditText>(id).setText(value)
-        }
-        activity.findViewById<View>(R.id.calculateButton).performClick()
-        idle()
+        activity.calculatePulleys()
         val bar = activity.findViewById<FCViewShareCommentNotesBar>(R.id.share_comment_notes_bar).buttons()
         bar[0].performClick()
         assertTrue(activity.shared().getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Check this '"))
