@@ -37,6 +37,13 @@ class SimpleCalculatorTest {
         // 1.5 + 2 x 4 - 6 % 3 = : each operator first runs the one before it.
         tap(R.id.oneView, R.id.dotView, R.id.fiveView, R.id.addView, R.id.twoView, R.id.multiplyView)
         assertEquals("3.5x", display)
+        // Right after a chained operator no right operand has begun: Del drops the operator, and
+        // = asks for the second number.
+        tap(R.id.backSpaceView)
+        assertEquals("3.5", display)
+        tap(R.id.multiplyView, R.id.equalToView)
+        assertEquals("Second number required.", message)
+        assertEquals("3.5x", display)
         tap(R.id.fourView, R.id.subtractView, R.id.sixView, R.id.divideView, R.id.threeView, R.id.equalToView)
         assertEquals("2.66666667", display)
         tap(R.id.equalToView)

@@ -191,6 +191,7 @@ class FCSimpleCalculator : DialogFragment() {
                 // operand being typed. It is cleared so the next digit starts a fresh operand.
                 currentNumberString = ""
                 operatorIsSet = true
+                secondInputIsSet = false
             } else messageView.text = "Divide by Zero..!"
         } else if (operatorIsSet) {
             messageView.text = "Operator already set"
