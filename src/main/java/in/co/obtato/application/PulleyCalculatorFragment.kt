@@ -119,16 +119,9 @@ class PulleyCalculatorFragment : Fragment() {
 
 
         notesButton = fragmentView.findViewById(R.id.notesButton)
-        // Notes pages exist in Spanish and English, and any language code other than "es" gets
-        // English.
         notesButton.setOnClickListener{
             FCMainData.parentFragmentClass = "in.co.obtato.application.PulleyCalculatorFragment"
-            if (FCMainData.langCode == "es")
-            {
-                FCHtmlData.localWebPage =  "notes_es.html"
-            } else {
-                FCHtmlData.localWebPage = "notes_en.html"
-            }
+            setNotesPage()
             FCFragmentFunctions(activity).loadFragmentByName("in.co.obtato.feelcom.html.FCWebViewLocal")
         }
 
@@ -300,7 +293,20 @@ class PulleyCalculatorFragment : Fragment() {
         FCHtmlData.emailString = FCHtmlFunctions(activity).htmlTableToEmailText(displayHTML)
         // This records where to return from the result page.
         FCMainData.parentFragmentClass = "in.co.obtato.application.PulleyCalculatorFragment"
+        // The result page's Notes button shows the same notes page as this screen's.
+        setNotesPage()
         FCFragmentFunctions(activity).loadFragmentByName("in.co.obtato.feelcom.html.FCWebViewStringPrintEmail")
+    }
+
+    // Notes pages exist in Spanish and English, and any language code other than "es" gets
+    // English.
+    private fun setNotesPage() {
+        if (FCMainData.langCode == "es")
+        {
+            FCHtmlData.localWebPage =  "notes_es.html"
+        } else {
+            FCHtmlData.localWebPage = "notes_en.html"
+        }
     }
 
     internal fun updateFrontUI() {

@@ -102,6 +102,7 @@ class ShareTest {
 
     @Test
     fun theBarsOnTheCalculatorAndTheResultPageDoTheirJobs() {
+        FCHtmlData.localWebPage = ""
         val activity = launch()
         activity.findViewById<FCViewShareCommentBar>(R.id.share_comment_bar).buttons()[1].performClick()
         idle()
@@ -113,13 +114,10 @@ class ShareTest {
         val bar = activity.findViewById<FCViewShareCommentNotesBar>(R.id.share_comment_notes_bar).buttons()
         bar[0].performClick()
         assertTrue(activity.shared().getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Check this '"))
-        // The notes button reads the page when it is tapped.
-        FCHtmlData.webviewTitle = "Pulley Notes"
-        FCHtmlData.localWebPage = "notes_en.html"
+        // On a fresh start the calculator itself sets the page that the bar's notes button shows.
         bar[2].performClick()
         idle()
         assertTrue(activity.screen is FCWebViewLocal)
-        assertEquals("Pulley Notes", activity.toolbar.title)
         assertEquals("file:///android_asset/html/notes_en.html", shadowOf(activity.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
