@@ -146,27 +146,27 @@ class PulleyCalculatorFragment : Fragment() {
     }
 
     private fun calculatePullyDetails() {
-        // The empty pattern matches only the zero-length string. A field holding just spaces
-        // passes this check and then reaches toFloat().
-        val pullyDiaOneEmpty = "".toRegex()
+        // The pattern matches any text without a digit, so an empty field, spaces, a lone decimal
+        // point or a lone minus sign count as missing and never reach toFloat().
+        val pullyDiaOneEmpty = "[^0-9]*".toRegex()
         if (pullyDiaOneView.text.toString().matches(pullyDiaOneEmpty)) {
             Toast.makeText(activity, activity.resources.getString(R.string.missinglargepullydia), Toast.LENGTH_LONG).show()
             return
         }
-        val pullyDiaTwoEmpty = "".toRegex()
+        val pullyDiaTwoEmpty = "[^0-9]*".toRegex()
         if (pullyDiaTwoView.text.toString().matches(pullyDiaTwoEmpty)) {
             Toast.makeText(activity, activity.resources.getString(R.string.missingsmallpullydia), Toast.LENGTH_LONG).show()
             return
         }
-        val pullyDistanceEmpty = "".toRegex()
+        val pullyDistanceEmpty = "[^0-9]*".toRegex()
         if (pullyDistanceView.text.toString().matches(pullyDistanceEmpty)) {
             Toast.makeText(activity, activity.resources.getString(R.string.missingdistancebetweenpullies), Toast.LENGTH_LONG).show()
             return
         }
 
-        val rpmEmpty = "".toRegex()
-        // An empty RPM field is allowed. Only the geometry is then shown, and the RPM and speed
-        // fields keep whatever values an earlier run left in them.
+        val rpmEmpty = "[^0-9]*".toRegex()
+        // An empty RPM field, or one without a digit, is allowed. Only the geometry is then shown,
+        // and the RPM and speed fields keep whatever values an earlier run left in them.
         rpmentered = !rpmView.text.toString().matches(rpmEmpty)
 
         // toFloat() throws NumberFormatException on text that is not a number.
@@ -344,6 +344,9 @@ class PulleyCalculatorFragment : Fragment() {
         fun round(value: Double, places: Int): Double {
             // Negative places throw IllegalArgumentException.
             require(places >= 0)
+            // A zero distance or diameter gives Infinity or NaN, which BigDecimal cannot hold; it is
+            // shown as it is.
+            if (!value.isFinite()) return value
             return BigDecimal(value).setScale(places, RoundingMode.HALF_UP).toDouble()
         }
     }

@@ -68,10 +68,28 @@ class PulleyCalculatorTest {
         calculate.performClick()
         assertEquals(activity.getString(R.string.missingsmallpullydia), ShadowToast.getTextOfLatestToast())
         activity.type(R.id.pullydiatwo, "4")
+        // Text with no number in it counts as missing too.
+        activity.type(R.id.pullydistance, ".")
         calculate.performClick()
         assertEquals(activity.getString(R.string.missingdistancebetweenpullies), ShadowToast.getTextOfLatestToast())
         idle()
         assertTrue(activity.screen is PulleyCalculatorFragment)
+    }
+
+    @Test
+    fun aZeroDistanceAndAnRpmWithNoNumberStillGiveTheResultPage() {
+        val activity = launch()
+        activity.type(R.id.pullydiaone, "10")
+        activity.type(R.id.pullydiatwo, "4")
+        activity.type(R.id.pullydistance, "0")
+        activity.type(R.id.rpm, ".")
+        activity.findViewById<Button>(R.id.calculateButton).performClick()
+        idle()
+        val html = activity.shownHtml()
+        // 6 x 6 / (4 x 0) is infinite; the RPM rows are left out as for an empty RPM.
+        assertTrue(html.contains("<td>Required Belt Length</td><td>Infinity</td>"))
+        assertTrue(html.contains("<td>Pulley Ratio</td><td>1 : 2.5</td>"))
+        assertTrue(!html.contains("RPM"))
     }
 
     @Test

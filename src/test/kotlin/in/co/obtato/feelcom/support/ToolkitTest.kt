@@ -72,9 +72,12 @@ class ToolkitTest {
         assertEquals(0.0, FCStringFunctions.fcParseDouble("two"), 0.0)
         assertEquals(listOf(false, false, false, true), listOf("", ".", ",", "1").map { FCStringFunctions.numberOk(it) })
         val input = EditText(activity)
-        input.setText(".")
-        assertFalse(FCStringFunctions.fcGetDoubleInput(activity, input, "the diameter").success)
-        assertEquals("Please enter the diameter", ShadowToast.getTextOfLatestToast())
+        for (text in listOf(".", "-")) {
+            input.setText(text)
+            assertFalse(FCStringFunctions.fcGetDoubleInput(activity, input, "the diameter").success)
+            assertEquals("Please enter the diameter", ShadowToast.getTextOfLatestToast())
+            ShadowToast.reset()
+        }
         input.setText("3.5")
         assertEquals(3.5, FCStringFunctions.fcGetDoubleInput(activity, input, "the diameter").value, 0.0)
         assertEquals(1, FCStringFunctions.fcGetStringIndex(arrayOf("a", "b", "b"), "b"))

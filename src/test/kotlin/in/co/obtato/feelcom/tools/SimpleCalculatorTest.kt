@@ -63,6 +63,23 @@ class SimpleCalculatorTest {
     }
 
     @Test
+    fun leadingDotsAndWholeResultsPastTheIntRangeKeepTheirValue() {
+        tap(R.id.dotView, R.id.fiveView, R.id.addView, R.id.dotView, R.id.fiveView)
+        assertEquals(".5+.5", display)
+        tap(R.id.equalToView)
+        assertEquals("1", display)
+        // 100000 x 100000 = 10000000000, both when chained and at =.
+        tap(R.id.acView, R.id.oneView, R.id.zeroView, R.id.zeroView, R.id.zeroView, R.id.zeroView, R.id.zeroView, R.id.multiplyView)
+        tap(R.id.oneView, R.id.zeroView, R.id.zeroView, R.id.zeroView, R.id.zeroView, R.id.zeroView, R.id.addView)
+        assertEquals("10000000000+", display)
+        tap(R.id.zeroView, R.id.equalToView)
+        assertEquals("10000000000", display)
+        // M+ on a lone dot adds nothing.
+        tap(R.id.acView, R.id.dotView, R.id.memoryAddView)
+        assertEquals("Memory = 0.0", message)
+    }
+
+    @Test
     fun editingKeysAndMemory() {
         tap(R.id.oneView, R.id.twoView, R.id.backSpaceView)
         assertEquals("1", display)

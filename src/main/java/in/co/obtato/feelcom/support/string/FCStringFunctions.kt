@@ -56,8 +56,10 @@ object FCStringFunctions {
                 parseDouble.value = 0.0
             }
             else -> {
-                parseDouble.success = true
-                parseDouble.value = parseString.toDouble()
+                // Other text that does not parse, such as a lone minus sign, is missing input too.
+                parseDouble.success = parseString.toDoubleOrNull() != null
+                parseDouble.value = fcParseDouble(parseString)
+                if (!parseDouble.success) activity.fctoast("Please enter $inputName")
             }
         }
         return parseDouble

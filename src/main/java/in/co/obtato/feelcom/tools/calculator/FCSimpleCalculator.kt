@@ -49,7 +49,7 @@ class FCSimpleCalculator : DialogFragment() {
     internal var secondInputIsSet: Boolean = false
     private var dotLocked: Boolean = false
     private var parsedNumber: Double = 0.0
-    private var intResult: Int = 0
+    private var intResult: Long = 0
     private var doubleResult: Double = 0.0
     private var memory: Double = 0.0
 
@@ -174,7 +174,7 @@ class FCSimpleCalculator : DialogFragment() {
             if (number2 != 0.0 || pendingOperation != "divide")
             {
                 doPendingOperation()
-                intResult = doubleResult.toInt()
+                intResult = doubleResult.toLong()
                 // The unrounded result is kept as the next left operand. Only the display is
                 // rounded.
                 number1 = doubleResult
@@ -272,12 +272,14 @@ class FCSimpleCalculator : DialogFragment() {
                 } else if (operatorIsSet) {
                     inputView.append(".")
                     currentNumberString = "."
+                    secondInputIsSet = true
                 } else if (firstInputIsSet) {
                     inputView.append(".")
                     currentNumberString += "."
                 } else {
                     inputView.text = "."
                     currentNumberString = "."
+                    firstInputIsSet = true
                     }
             } else {
                 messageView.text = "Only one dot..!!"
@@ -398,7 +400,8 @@ class FCSimpleCalculator : DialogFragment() {
     inner class MemoryAddButtonClicker: View.OnClickListener{
         override fun onClick(v: View) {
             if (firstInputIsSet && !operatorIsSet) {
-                memory += inputView.text.toString().toDouble()
+                // A lone dot adds nothing.
+                memory += inputView.text.toString().toDoubleOrNull() ?: 0.0
                 messageView.text = "Memory = ${round(memory,decimalPlaces)}"
             }
         }
@@ -433,7 +436,7 @@ class FCSimpleCalculator : DialogFragment() {
      * an operator chains onto it.
      */
     private fun setResult(){
-        intResult = doubleResult.toInt()
+        intResult = doubleResult.toLong()
         if (doubleResult.rem(1) == 0.0) {
             inputView.text = intResult.toString()
             // currentNumberString must match the shown text so that backspace and CE remove the

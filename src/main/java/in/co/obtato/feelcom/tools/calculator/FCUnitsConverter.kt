@@ -336,8 +336,8 @@ class FCUnitsConverter : Fragment() {
 		fromValue = FCStringFunctions.fcParseDouble(fromValueString)
 
 		// The query runs off the main thread; onPostExecute then writes the result on the main
-		// thread. The task reads fromUnit and toUnit when it runs, so a quick later selection can
-		// change which pair is queried.
+		// thread. The task keeps the pair chosen now, and its result is dropped if another pair or
+		// category has been chosen meanwhile.
 		ConvertUnit().execute()
 	}
 
@@ -413,6 +413,8 @@ class FCUnitsConverter : Fragment() {
 	@SuppressLint("StaticFieldLeak")
 	private inner class ConvertUnit : AsyncTask<Void, Void, Cursor>() {
 		private var database: SQLiteDatabase? = null
+		private val lookupFromUnit = fromUnit
+		private val lookupToUnit = toUnit
 
 		/**
 		 * Opens the units database and returns the rows whose fromunit and tounit match the
@@ -432,7 +434,7 @@ class FCUnitsConverter : Fragment() {
 
 			// If openDataBase threw, database is still null here and the assertion throws inside
 			// the background task.
-			return database!!.rawQuery(sql, arrayOf(fromUnit, toUnit))
+			return database!!.rawQuery(sql, arrayOf(lookupFromUnit, lookupToUnit))
 		}
 
 		/**
@@ -441,14 +443,19 @@ class FCUnitsConverter : Fragment() {
 		 */
 		override fun onPostExecute(dataCursor: Cursor) {
 			val rowCount = dataCursor.count
+			val pairStillChosen = lookupFromUnit == fromUnit && lookupToUnit == toUnit
 
-			if (rowCount == 0) {
-				resultView.text = "Multiplier not found"
+			if (rowCount == 0 || !pairStillChosen) {
+				if (pairStillChosen) resultView.text = "Multiplier not found"
+				dataCursor.close()
+				database?.close()
 				return
 			}
 
 			dataCursor.moveToFirst()
 			multiplierString = dataCursor.getString(0)
+			dataCursor.close()
+			database?.close()
 			// Stores the multiplier so later text edits in onlyMultiply can reuse it without
 			// another query. Example: a stored "1000" with input 2.5 gives 2500.0.
 			multiplier = FCStringFunctions.fcParseDouble(multiplierString)!!
