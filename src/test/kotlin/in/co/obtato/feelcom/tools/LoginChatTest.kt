@@ -95,7 +95,8 @@ class LoginChatTest {
         val before = list.adapter.count
         val field = activity.findViewById<EditText>(R.id.message_edit_field)
         for (text in listOf("Which belt fits?", "An A-section one.")) {
-            text.forEach { field.append(it.toString()) }
+            // The first is pasted whole, the second typed key by key.
+            if (text.startsWith("Which")) field.append(text) else text.forEach { field.append(it.toString()) }
             assertEquals(View.VISIBLE, chat.sendMessageButton.visibility)
             chat.sendMessageButton.performClick()
             idle()

@@ -60,9 +60,17 @@ class TasksTest {
         activity.addTask("Order a V-belt")
         waitFor { titles(list) == listOf("Order a V-belt") }
         activity.addTask("Check the tension")
-        waitFor { titles(list) == listOf("Order a V-belt", "Check the tension") }
-        list.adapter.getView(0, null, list).findViewById<CheckBox>(R.id.task_delete).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "Task Deleted" }
+        activity.addTask("Fit the guard")
+        waitFor { titles(list) == listOf("Order a V-belt", "Check the tension", "Fit the guard") }
+        // Two rows as the list shows them, the last tapped right after the first.
+        fun shownRow(text: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.task_title).text == text }
+        ShadowToast.reset()
+        shownRow("Order a V-belt").findViewById<CheckBox>(R.id.task_delete).performClick()
+        idle()
+        shownRow("Fit the guard").findViewById<CheckBox>(R.id.task_delete).performClick()
+        waitFor { ShadowToast.shownToastCount() == 2 }
+        assertEquals("Task Deleted", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Check the tension"), titles(list))
 
         val restarted = launch().openTasks()

@@ -56,9 +56,9 @@ class FCQuickChatFragment : Fragment() {
         //animating send message button
         messageEditField.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // The button grows in only on the change from empty to one character, not on every
-                // keystroke.
-                if (s.length == 1 && previousTextSize == 0) {
+                // The button grows in only on the change from empty to typed or pasted text, not on
+                // every keystroke.
+                if (s.isNotEmpty() && previousTextSize == 0) {
                     sendMessageButton.visibility = View.VISIBLE
                     sendMessageButton.alpha = 0f
                     sendMessageButton.scaleX = 0.2f
@@ -153,6 +153,12 @@ class FCQuickChatFragment : Fragment() {
         //show loading bar
         activity.dialogBoxFunctions.showProgressDialog("Please Wait.. Loading Chat.")
         return fragmentView
+    }
+
+    // The adapter stops listening to the database along with the view it fills.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        messageListAdapter.cleanup()
     }
 
     /**

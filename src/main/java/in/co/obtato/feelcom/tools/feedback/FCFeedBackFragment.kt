@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.android.volley.AuthFailureError
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -40,6 +41,7 @@ class FCFeedBackFragment : Fragment() {
     private var userEmail: String = ""
     private var userComments: String = ""
     private lateinit var sendButton: Button
+    private var queue: RequestQueue? = null
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
@@ -48,8 +50,9 @@ class FCFeedBackFragment : Fragment() {
         fragmentView = inflater.inflate(R.layout.feedback, container, false)
         // The cast throws if this fragment is hosted by any activity other than MainActivity.
         activity = getActivity() as MainActivity
-        // Update FCMainData fragment fields
-        FCMainData.parentFragmentClass = FCMainData.currentFragmentClass
+        // Update FCMainData fragment fields; a view made again keeps the parent it had.
+        if (FCMainData.currentFragmentClass != this::class.java.canonicalName)
+            FCMainData.parentFragmentClass = FCMainData.currentFragmentClass
         // Must run after the parent is saved, or the parent would become this fragment itself.
         FCMainData.currentFragmentClass = this::class.java.canonicalName!!
 
@@ -180,8 +183,13 @@ class FCFeedBackFragment : Fragment() {
             }
         }
 
-        // Volley Call Queue
-        val queue = Volley.newRequestQueue(activity)
-        queue.add(stringRequest)
+        // Volley Call Queue, one for each feedback screen and stopped with it
+        if (queue == null) queue = Volley.newRequestQueue(activity)
+        queue!!.add(stringRequest)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        queue?.stop()
     }
 }

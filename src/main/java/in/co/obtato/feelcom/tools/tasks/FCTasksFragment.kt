@@ -44,6 +44,7 @@ class FCTasksFragment : Fragment() {
     internal lateinit var zeroTasksView : ImageView
     internal lateinit var taskListView : ListView
     internal var taskList = ArrayList<String>()
+    internal var taskIdList = ArrayList<Long>()
     internal lateinit var fragmentView : View
     internal lateinit var activity : MainActivity
 
@@ -87,19 +88,22 @@ class FCTasksFragment : Fragment() {
             catch (e : SQLException){
                 FCDBData.dbOperationSuccess = false
                 Log.e(javaClass.toString(), "Error while connecting to database")
+                db?.close()
             }
             // When the open or query throws, c stays null, so this block is skipped and the error
             // flag set in the catch decides what showTaskList does.
             c?.run {
                 FCDBData.dbOperationSuccess = true
                 totalTasks = count
-                // The list is cleared before refilling so a reload after an add does not duplicate
-                // earlier tasks.
-                taskList.clear()
+                // New lists are filled, so a reload after an add does not duplicate earlier tasks,
+                // and the lists of the adapter on screen are not touched off the main thread.
+                taskList = ArrayList()
+                taskIdList = ArrayList()
                 // recordsFound controls whether showTaskList sets an adapter or shows the
                 // empty-state image; with zero rows the cursor is still closed below.
                 if (totalTasks > 0) { FCDBData.recordsFound = true
                     while (moveToNext()) {
+                        taskIdList.add(getLong(0))
                         taskList.add(getString(1))
                     }
                 } else { FCDBData.recordsFound = false }
@@ -114,7 +118,7 @@ class FCTasksFragment : Fragment() {
             // These flags live on shared FCDBData, so any other load that writes them between
             // getTaskList and this check changes the outcome here.
             if (FCDBData.dbOperationSuccess) {
-                if (FCDBData.recordsFound) { taskListView.adapter = TaskListAdapter(activity, taskList) }
+                if (FCDBData.recordsFound) { taskListView.adapter = TaskListAdapter(activity, taskList, taskIdList) }
                 else { zeroTasksView.visibility = View.VISIBLE }
             } else { FCFragmentFunctions(activity).loadFragmentByName("in.co.obtato.feelcom.database.FCDBErrorFragment") }
         }
@@ -133,6 +137,7 @@ class FCTasksFragment : Fragment() {
                 // 'miscellaneous'.
                 val sql = "INSERT INTO todo (category,task) VALUES('miscellaneous',?)"
                 db.execSQL(sql, arrayOf<Any>(newTask))
+                db.close()
                 FCDBData.addRecordSuccess = true
             }
             catch (e : SQLException){
@@ -186,7 +191,7 @@ class FCTasksFragment : Fragment() {
      * Rows take alternating background colours and a five-step cycle of left-strip colours by
      * position.
      */
-    inner class TaskListAdapter(private val context: Context, private var taskList: ArrayList<String>) : BaseAdapter(), ListAdapter {
+    inner class TaskListAdapter(private val context: Context, private var taskList: ArrayList<String>, private var taskIdList: ArrayList<Long>) : BaseAdapter(), ListAdapter {
         private val leftImageColors: IntArray = intArrayOf(-9079,-30283,-10056219,-10825499,-3148927)
         private val rowBackgroundColor: IntArray = intArrayOf(-1,-1118482)
         @SuppressLint("InflateParams")
@@ -215,16 +220,18 @@ class FCTasksFragment : Fragment() {
             holder.rowContainer?.setBackgroundColor(rowBackgroundColor[row_background_number])
             // Drops the row from the list right away; the database delete runs in the background
             holder.deleteTaskButton?.setOnClickListener {
-                // The task text is captured before removal because the delete matches rows by
-                // text, so every row with the same text is deleted.
+                // The task's id is captured before removal, and the delete matches the row by it,
+                // so another task with the same text stays.
                 taskToDelete = taskList[position]
+                val taskId = taskIdList.removeAt(position)
                 CoroutineScope(Dispatchers.IO).launch {
-                    deleteRecord()
+                    deleteRecord(taskId)
                 }
-                // The row leaves the list immediately, but the adapter is only notified after the
-                // background delete succeeds; a failed delete leaves the list and the view out of
-                // step.
+                // The row leaves the list immediately, and the list view is told at once, so each
+                // row is bound again to its new position; a failed delete leaves the list and the
+                // database out of step.
                 taskList.removeAt(position)
+                notifyDataSetChanged()
                 if (taskList.size == 0) { zeroTasksView.visibility = View.VISIBLE }
             }
             return row!!
@@ -237,18 +244,19 @@ class FCTasksFragment : Fragment() {
         override fun getItemId(pos: Int) : Long { return 0 }
         override fun getCount(): Int { return taskList.size }
 
-        suspend fun deleteRecord() {
-            deleteRecordFromDB()
+        suspend fun deleteRecord(taskId: Long) {
+            deleteRecordFromDB(taskId)
             afterDeletingRecord()
         }
 
-        private suspend fun deleteRecordFromDB() {
+        private suspend fun deleteRecordFromDB(taskId: Long) {
             withContext(Dispatchers.IO) {
                 try {
                     val db  = DatabaseHandler(activity, "feelcom_tasks.sqlite").openDataBase()!!
-                    // The delete matches on task text, not _id, so duplicate tasks are all
-                    // removed; success means at least one row was deleted.
-                    val result = db.delete("todo", "task=?", arrayOf(taskToDelete))
+                    // The delete matches on _id, so only the tapped task is removed; success means
+                    // its row was deleted.
+                    val result = db.delete("todo", "_id=?", arrayOf(taskId.toString()))
+                    db.close()
                     FCDBData.deleteRecordSuccess = result > 0
                 }
                 catch (e : SQLException){
