@@ -16,6 +16,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import `in`.co.obtato.application.R
 import `in`.co.obtato.feelcom.FreePaid
 import `in`.co.obtato.feelcom.html.FCHtmlFunctions
+import `in`.co.obtato.feelcom.mainframe.FCMainData
 import `in`.co.obtato.feelcom.mainframe.MainActivity
 import `in`.co.obtato.feelcom.support.fragment.FCFragmentFunctions
 
@@ -64,13 +65,15 @@ class FCAdmobFunctions(private val activity:MainActivity) {
             activity.getString(R.string.admob_interstitial_ad_id),
             adRequest,
             object : InterstitialAdLoadCallback() {
-                // On failure the pulley calculator fragment is loaded straight away, so the screen
-                // does not wait on an ad that will never come.
+                // On failure the pulley calculator fragment is loaded straight away if no screen is
+                // shown yet, so the screen does not wait on an ad that will never come; a screen the
+                // user is on stays.
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     Log.d(TAG, adError.message)
                     mInterstitialAd = null
                     //Load the fragment which is to be shown after interstitial
-                    FCFragmentFunctions(activity).loadFragmentByName("in.co.obtato.application.PulleyCalculatorFragment")
+                    if (FCMainData.currentFragmentClass.isEmpty())
+                        FCFragmentFunctions(activity).loadFragmentByName("in.co.obtato.application.PulleyCalculatorFragment")
 
                 }
 

@@ -49,9 +49,9 @@ class FCDBErrorFragment:Fragment() {
         val animationDrawable: AnimationDrawable = databaseErrorAnimationView.background as AnimationDrawable
         animationDrawable.start()
 
-        // Each creation prefixes the title again, so recreating this view gives "DB Error:DB
-        // Error:..." titles.
-        FCMainData.currentTitle = "DB Error:" + FCMainData.currentTitle
+        // The title is prefixed once; a view made again keeps it as it is.
+        if (!FCMainData.currentTitle.startsWith("DB Error:"))
+            FCMainData.currentTitle = "DB Error:" + FCMainData.currentTitle
 
         //Hide ad
         mainActivity.adView.visibility = View.GONE

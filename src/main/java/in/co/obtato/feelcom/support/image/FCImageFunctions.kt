@@ -54,7 +54,7 @@ class FCImageFunctions(private val activity: MainActivity) {
     }
 
     /**
-     * Returns null only without write permission; a failed write still returns the File.
+     * Returns null without write permission or when the write fails.
      */
     private fun saveBitmap(bm: Bitmap, fileName: String):File? {
         return if (FCPermissionsFunctions(activity).isWriteStoragePermissionGranted()) {
@@ -62,15 +62,16 @@ class FCImageFunctions(private val activity: MainActivity) {
             // Saved at a fixed name in the storage root, so each call overwrites the last file.
             val f = File(Environment.getExternalStorageDirectory().toString() + "/" + fileName)
             try {
-                val fOut: OutputStream = FileOutputStream(f)
-
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-                fOut.flush()
-                fOut.close()
+                FileOutputStream(f).use { fOut: OutputStream ->
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                    fOut.flush()
+                }
             } catch (e: FileNotFoundException) {
                 Log.e("GREC", e.message, e)
+                return null
             } catch (e: IOException) {
                 Log.e("GREC", e.message, e)
+                return null
             }
             f
         }else{
@@ -162,17 +163,17 @@ class FCImageFunctions(private val activity: MainActivity) {
             val mFolder = File(activity.cacheDir, "images")
             mFolder.mkdirs()
             //Save bitmap
-            val fos = FileOutputStream(mFolder.toString() + "/image.png")
-            it.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.close()
+            FileOutputStream(mFolder.toString() + "/image.png").use { fos ->
+                it.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         val imagePath = File(activity.cacheDir, "images")
         val newFile = File(imagePath, "image.png")
-        // A fixed authority, unlike the ".provider" one above. The share still goes ahead after a
-        // failed write.
+        // A fixed authority, unlike the ".provider" one above. A failed write shares nothing.
         val contentUri = FileProvider.getUriForFile(activity, "in.co.obtato.application.fileprovider", newFile)
 
         if (contentUri != null) {

@@ -20,8 +20,8 @@ import `in`.co.obtato.feelcom.mainframe.MainActivity
 class FCFirebaseMessagingService : FirebaseMessagingService() {
 
     /**
-     * These fields live on the service instance, so values from an earlier message persist into
-     * later ones unless overwritten.
+     * These fields live on the service instance; the title and body of an earlier message persist
+     * into a later one that has no notification part.
      */
     private var messageSender: String? = ""
     private var messageTitle: String? = ""
@@ -46,12 +46,12 @@ class FCFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.data != null) {
             extraData = true
             messageData = remoteMessage.data
-            // A data key that is absent leaves the previous value of its field in place rather
-            // than clearing it.
-            if (messageData!!.containsKey("operation")) todOperation = messageData!!["operation"]!!
-            if (messageData!!.containsKey("filter")) todFilter = messageData!!["filter"]!!
-            if (messageData!!.containsKey("title")) todTitle = messageData!!["title"]!!
-            if (messageData!!.containsKey("details")) todDetails = messageData!!["details"]!!
+            // A data key that is absent clears its field, so nothing of an earlier message is sent
+            // on with this one.
+            todOperation = messageData!!["operation"] ?: ""
+            todFilter = messageData!!["filter"] ?: ""
+            todTitle = messageData!!["title"] ?: ""
+            todDetails = messageData!!["details"] ?: ""
 
         }
         sendNotification()
@@ -94,7 +94,6 @@ class FCFirebaseMessagingService : FirebaseMessagingService() {
                 .setAutoCancel(true)
                 .setColor(Color.parseColor("#AB5073"))
                 .setDefaults(Notification.DEFAULT_VIBRATE)
-                .setDefaults(Notification.FLAG_AUTO_CANCEL)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
         } else {
@@ -105,7 +104,6 @@ class FCFirebaseMessagingService : FirebaseMessagingService() {
                 .setAutoCancel(true)
                 .setColor(Color.parseColor("#AB5073"))
                 .setDefaults(Notification.DEFAULT_VIBRATE)
-                .setDefaults(Notification.FLAG_AUTO_CANCEL)
                 .setSound(defaultSoundUri)
         }
 
