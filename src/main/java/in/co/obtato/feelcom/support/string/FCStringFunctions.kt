@@ -57,9 +57,10 @@ object FCStringFunctions {
             }
             else -> {
                 // Other text that does not parse, such as a lone minus sign, is missing input too.
-                parseDouble.success = parseString.toDoubleOrNull() != null
-                parseDouble.value = fcParseDouble(parseString)
-                if (!parseDouble.success) activity.fctoast("Please enter $inputName")
+                val parsed = parseString.toDoubleOrNull()
+                parseDouble.success = parsed != null
+                parseDouble.value = parsed ?: 0.0
+                if (parsed == null) activity.fctoast("Please enter $inputName")
             }
         }
         return parseDouble
