@@ -30,7 +30,7 @@ class FCWebViewInternet : Fragment() {
 
         activity.toolbar.title = FCMainData.currentTitle
 
-        val internetwebview = rootView.findViewById<View>(R.id.webview) as WebView
+        val internetwebview = rootView.findViewById<WebView>(R.id.webview)
         internetwebview.webViewClient = WebViewClient()
         internetwebview.loadUrl(FCHtmlData.internetWebPage)
 

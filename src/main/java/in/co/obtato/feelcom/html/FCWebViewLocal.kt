@@ -32,7 +32,7 @@ class FCWebViewLocal : Fragment() {
         
         activity.toolbar.title = FCHtmlData.webviewTitle
 
-        val localwebview = rootView.findViewById<View>(R.id.webview) as WebView
+        val localwebview = rootView.findViewById<WebView>(R.id.webview)
 
         // A plain WebViewClient keeps links loading inside this view rather than in an external
         // browser.

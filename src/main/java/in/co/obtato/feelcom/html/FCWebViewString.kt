@@ -31,7 +31,7 @@ class FCWebViewString : Fragment() {
         FCMainData.currentFragmentClass = javaClass.canonicalName!!
         mainActivity.toolbar.title = FCMainData.currentTitle
 
-        val localwebview = fragmentView.findViewById<View>(R.id.webview) as WebView
+        val localwebview = fragmentView.findViewById<WebView>(R.id.webview)
 
         val stringHeader = "<html><head><link href='style.css' rel='stylesheet' type='text/css' /></head>"
         val stringFooter = "</body></html>"

@@ -45,7 +45,7 @@ class FCWebViewStringPrintEmail : Fragment() {
 
         mainActivity.toolbar.title = FCHtmlData.webviewTitle
 
-        val infowebview = fragmentView.findViewById<View>(R.id.infowebview) as WebView
+        val infowebview = fragmentView.findViewById<WebView>(R.id.infowebview)
         val stringHeader = "<html><head><link href='style.css' rel='stylesheet' type='text/css' /></head>"
         val stringFooter = "</body></html>"
         // The body is wrapped the same way as in FCWebViewString, so style.css applies to the

@@ -40,8 +40,8 @@ class FCFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         messageSender = remoteMessage.from
         remoteMessage.notification?.let {
-            messageBody = remoteMessage.notification!!.body
-            messageTitle = remoteMessage.notification!!.title
+            messageBody = it.body
+            messageTitle = it.title
         }
         if (remoteMessage.data != null) {
             extraData = true

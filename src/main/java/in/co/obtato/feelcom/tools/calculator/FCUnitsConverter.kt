@@ -36,7 +36,7 @@ class FCUnitsConverter : Fragment() {
 	private var multiplierString = "1"
 	private var multiplier: Double = 1.0
 	private var resultString = "0"
-	private var fromValue: Double? = null
+	private var fromValue: Double = 0.0
 	private var result: Double = 0.0
 	private val multiplierSet = true
 
@@ -350,9 +350,7 @@ class FCUnitsConverter : Fragment() {
 		}
 
 		fromValue = FCStringFunctions.fcParseDouble(fromValueString)
-		// fcParseDouble may return null for text it cannot parse, in which case the assertion
-		// throws.
-		result = fromValue!!.times(multiplier)
+		result = fromValue.times(multiplier)
 		resultString = result.toString()
 		resultView.text = resultString
 	}
@@ -376,35 +374,35 @@ class FCUnitsConverter : Fragment() {
 			"Fahrenheit" -> {
 				if (toUnit == "Celsius"){
 					// Example: 212 °F gives (212 − 32) / 1.8 = 100 °C.
-					result = (fromValue!! - 32) / 1.8
+					result = (fromValue - 32) / 1.8
 				} else if (toUnit == "Kelvin") {
 					// Shifts to the absolute Rankine scale and then scales by 5/9. Example: 32 °F
 					// gives (32 + 459.67) × 0.5556 ≈ 273.15 K.
-					result = (fromValue!! + 459.67) * 0.5555555555555556
+					result = (fromValue + 459.67) * 0.5555555555555556
 				} else {
-					result = fromValue!!
+					result = fromValue
 				}
 			}
 			"Celsius" -> {
 				if (toUnit == "Fahrenheit"){
-					result = (fromValue!! * 1.8) + 32
+					result = (fromValue * 1.8) + 32
 				} else if (toUnit == "Kelvin") {
-					result = fromValue!! + 273.15
+					result = fromValue + 273.15
 				} else {
-					result = fromValue!!
+					result = fromValue
 				}
 			}
 			"Kelvin" -> {
 				if (toUnit == "Celsius"){
-					result = fromValue!! - 273.15
+					result = fromValue - 273.15
 				} else if (toUnit == "Fahrenheit") {
 					// Example: 273.15 K gives 273.15 × 1.8 − 459.67 ≈ 32 °F.
-					result = (fromValue!! * 1.8) - 459.67
+					result = (fromValue * 1.8) - 459.67
 				} else {
-					result = fromValue!!
+					result = fromValue
 				}
 			}
-			else -> result = fromValue!!
+			else -> result = fromValue
 		}
 		resultString = result.toString()
 		resultView.text = resultString
@@ -458,9 +456,9 @@ class FCUnitsConverter : Fragment() {
 			database?.close()
 			// Stores the multiplier so later text edits in onlyMultiply can reuse it without
 			// another query. Example: a stored "1000" with input 2.5 gives 2500.0.
-			multiplier = FCStringFunctions.fcParseDouble(multiplierString)!!
+			multiplier = FCStringFunctions.fcParseDouble(multiplierString)
 
-			result = fromValue!! * multiplier
+			result = fromValue * multiplier
 			resultString = result.toString()
 			resultView.text = resultString
 		}

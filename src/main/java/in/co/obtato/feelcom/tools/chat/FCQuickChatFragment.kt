@@ -50,9 +50,9 @@ class FCQuickChatFragment : Fragment() {
         // Resize mode keeps the input field above the soft keyboard.
         mainWindow?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
-        listOfMessages = fragmentView.findViewById<View>(R.id.list_of_messages) as ListView
-        messageEditField = fragmentView.findViewById<View>(R.id.message_edit_field) as EditText
-        sendMessageButton = fragmentView.findViewById<View>(R.id.send_message_button) as ImageButton
+        listOfMessages = fragmentView.findViewById(R.id.list_of_messages)
+        messageEditField = fragmentView.findViewById(R.id.message_edit_field)
+        sendMessageButton = fragmentView.findViewById(R.id.send_message_button)
         //animating send message button
         messageEditField.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -134,9 +134,9 @@ class FCQuickChatFragment : Fragment() {
         messageListAdapter = object : FirebaseListAdapter<FCChatMessage>(activity, FCChatMessage::class.java,
                 R.layout.chat_message_row, query) {
             override fun populateView(v: View, model: FCChatMessage, position: Int) {
-                val messageText = v.findViewById<View>(R.id.message_text) as TextView
-                val messageUser = v.findViewById<View>(R.id.message_user) as TextView
-                val messageTime = v.findViewById<View>(R.id.message_time) as TextView
+                val messageText = v.findViewById<TextView>(R.id.message_text)
+                val messageUser = v.findViewById<TextView>(R.id.message_user)
+                val messageTime = v.findViewById<TextView>(R.id.message_time)
                 // Set their text
                 messageUser.setTextColor(Color.parseColor(getColorHex(model.messageUser)))
                 messageText.text = model.messageText
