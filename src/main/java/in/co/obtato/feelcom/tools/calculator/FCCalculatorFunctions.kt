@@ -7,7 +7,7 @@ import `in`.co.obtato.feelcom.mainframe.MainActivity
  */
 class FCCalculatorFunctions(private val activity: MainActivity) {
     fun showSimpleCalculator() {
-        val cu = FCSimpleCalculator()
-        cu.show(activity.supportFragmentManager, "Calculator")
+        val calculator = FCSimpleCalculator()
+        calculator.show(activity.supportFragmentManager, "Calculator")
     }
 }

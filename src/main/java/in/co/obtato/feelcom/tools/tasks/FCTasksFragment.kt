@@ -82,7 +82,7 @@ class FCTasksFragment : Fragment() {
             var c : Cursor? = null
             var  db : SQLiteDatabase? = null
             try {
-                db = DatabaseHandler(activity, "feelcom_tasks.sqlite").openDataBase()!!
+                db = DatabaseHandler(activity, FCTasksData.tasksDBName).openDataBase()!!
                 c = db.rawQuery("SELECT _id, task FROM todo" , null)
             }
             catch (e : SQLException){
@@ -120,7 +120,7 @@ class FCTasksFragment : Fragment() {
             if (FCDBData.dbOperationSuccess) {
                 if (FCDBData.recordsFound) { taskListView.adapter = TaskListAdapter(activity, taskList, taskIdList) }
                 else { zeroTasksView.visibility = View.VISIBLE }
-            } else { FCFragmentFunctions(activity).loadFragmentByName("in.co.obtato.feelcom.database.FCDBErrorFragment") }
+            } else { FCFragmentFunctions(activity).loadFragmentByName(FCDBData.dbErrorFragment) }
         }
     }
 
@@ -132,7 +132,7 @@ class FCTasksFragment : Fragment() {
     private suspend fun addRecordInDB() {
         withContext(Dispatchers.IO) {
             try {
-                val db  = DatabaseHandler(activity, "feelcom_tasks.sqlite").openDataBase()!!
+                val db  = DatabaseHandler(activity, FCTasksData.tasksDBName).openDataBase()!!
                 // The task text is bound as a parameter, and every new task gets the category
                 // 'miscellaneous'.
                 val sql = "INSERT INTO todo (category,task) VALUES('miscellaneous',?)"
@@ -196,28 +196,28 @@ class FCTasksFragment : Fragment() {
         private val rowBackgroundColor: IntArray = intArrayOf(-1,-1118482)
         @SuppressLint("InflateParams")
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            val holder: _ViewHolder
+            val holder: ViewHolder
             var row = convertView
             // A recycled row reuses the holder stored in its tag, so findViewById runs only when a
             // row is first inflated.
             if (row == null) {
-                holder = _ViewHolder()
+                holder = ViewHolder()
                 val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 row = inflater.inflate(R.layout.tasks_row, null)
                 holder.rowContainer = row.findViewById(R.id.row_container)
                 holder.titleView = row.findViewById(R.id.task_title)
-                holder.leftimage = row.findViewById(R.id.left_image)
+                holder.leftImage = row.findViewById(R.id.left_image)
                 holder.deleteTaskButton = row.findViewById(R.id.task_delete)
                 row.tag = holder
-            } else { holder = row.tag as _ViewHolder }
+            } else { holder = row.tag as ViewHolder }
             holder.titleView?.text = taskList[position]
             // The colour index repeats every five rows, e.g. position 7 uses leftImageColors[2].
-            val left_image_number = position % 5;
+            val leftImageNumber = position % 5
             // The background alternates between the two entries, e.g. position 3 uses
             // rowBackgroundColor[1].
-            val row_background_number = position % 2;
-            holder.leftimage?.setBackgroundColor(leftImageColors[left_image_number])
-            holder.rowContainer?.setBackgroundColor(rowBackgroundColor[row_background_number])
+            val rowBackgroundNumber = position % 2
+            holder.leftImage?.setBackgroundColor(leftImageColors[leftImageNumber])
+            holder.rowContainer?.setBackgroundColor(rowBackgroundColor[rowBackgroundNumber])
             // Drops the row from the list right away; the database delete runs in the background
             holder.deleteTaskButton?.setOnClickListener {
                 // The task's id is captured before removal, and the delete matches the row by it,
@@ -252,7 +252,7 @@ class FCTasksFragment : Fragment() {
         private suspend fun deleteRecordFromDB(taskId: Long) {
             withContext(Dispatchers.IO) {
                 try {
-                    val db  = DatabaseHandler(activity, "feelcom_tasks.sqlite").openDataBase()!!
+                    val db  = DatabaseHandler(activity, FCTasksData.tasksDBName).openDataBase()!!
                     // The delete matches on _id, so only the tapped task is removed; success means
                     // its row was deleted.
                     val result = db.delete("todo", "_id=?", arrayOf(taskId.toString()))
@@ -279,10 +279,10 @@ class FCTasksFragment : Fragment() {
          * Fields are nullable because findViewById may return null if the row layout lacks an id;
          * the ?. calls then skip that view.
          */
-        private inner class _ViewHolder {
+        private inner class ViewHolder {
             var rowContainer: LinearLayout? = null
             var titleView: TextView? = null
-            var leftimage: ImageView? = null
+            var leftImage: ImageView? = null
             var deleteTaskButton : CheckBox? = null
         }
     }
