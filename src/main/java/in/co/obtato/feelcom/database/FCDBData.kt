@@ -6,16 +6,16 @@ package `in`.co.obtato.feelcom.database
  */
 object FCDBData{
 
-    //Variable to be accessed true by database functions
+    //Set true by database functions
     //on successful addition of a record
     internal var addRecordSuccess = false
-    //Variable to be accessed true by database functions
+    //Set true by database functions
     //on successful deletion of a record
     internal var deleteRecordSuccess = false
-    //Variable to be accessed true after any database
+    //Set true after any database
     //operations are successfully carried out
     internal var dbOperationSuccess = false
-    //Variable to be accessed true by database functions
+    //Set true by database functions
     //on successful finding of a record
     internal var recordsFound = false
     //Database error fragment name

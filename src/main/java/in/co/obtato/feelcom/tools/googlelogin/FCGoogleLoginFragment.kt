@@ -61,7 +61,7 @@ class FCGoogleLoginFragment : Fragment() {
 
     companion object {
         /**
-         * Request code matched by onActivityResult for the sign-in intent.
+         * Request code sent with the sign-in intent; onActivityResult does not check it.
          */
         private const val RC_SIGN_IN = 9001
     }
