@@ -40,7 +40,6 @@ class FCTasksFragment : Fragment() {
     private lateinit var tasksHeader : TextView
     internal var totalTasks : Int = 0
     internal var newTask : String = ""
-    internal var taskToDelete : String = ""
     internal lateinit var zeroTasksView : ImageView
     internal lateinit var taskListView : ListView
     internal var taskList = ArrayList<String>()
@@ -222,7 +221,6 @@ class FCTasksFragment : Fragment() {
             holder.deleteTaskButton?.setOnClickListener {
                 // The task's id is captured before removal, and the delete matches the row by it,
                 // so another task with the same text stays.
-                taskToDelete = taskList[position]
                 val taskId = taskIdList.removeAt(position)
                 CoroutineScope(Dispatchers.IO).launch {
                     deleteRecord(taskId)
